@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
         // loads the installed target apps off the main thread
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadApps((Void[]) params);
+            return loadApps();
         }
 
         // shows the loaded list
@@ -379,8 +379,8 @@ public class MainActivity extends AppCompatActivity {
             // Activity.RESULT_OK, which the uninstaller reports because EXTRA_RETURN_RESULT is
             // set.
             appItems.remove(pendingPosition);
-            adapter.c(pendingPosition);
-            adapter.a(pendingPosition, adapter.getItemCount());
+            adapter.notifyItemRemoved(pendingPosition);
+            adapter.notifyItemRangeChanged(pendingPosition, adapter.getItemCount());
             if (appItems.size() == 0) {
 			emptyView.setVisibility(View.VISIBLE);
             }
@@ -458,13 +458,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void d(RecyclerView.ViewHolder holder) {
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
             recycleHolder((ItemViewHolder) holder);
         }
 
 
         public void recycleHolder(ItemViewHolder holder) {
-            super.d(holder);
+            super.onViewRecycled(holder);
             // Clearing the animation keeps a reused row from carrying an unfinished fade into its
             // next position.
             holder.clearItemAnimation();
