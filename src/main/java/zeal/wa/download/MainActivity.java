@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        h.a(getApplicationContext(), getString(R.string.ad_id_banner));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.ad_id_banner));
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -4,9 +4,9 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class h {
+public class MobileAds {
 
     /** Initialises the ad service with the app's ad unit: the stand-in has nothing to set up. */
-    public static void a(Context context, String adUnitId) {
+    public static void initialize(Context context, String adUnitId) {
     }
 }
