@@ -192,12 +192,12 @@ public class MainActivity extends AppCompatActivity {
                         DownloadItem item = new DownloadItem();
                         item.setTitle(installedApps.get(i).loadLabel(pm).toString());
                         item.setIcon(installedApps.get(i).loadIcon(pm));
-                        item.setUrl(installedApps.get(i).publicSourceDir);
-                        item.setMimeType(installedApps.get(i).packageName);
+                        item.setSourceDir(installedApps.get(i).publicSourceDir);
+                        item.setPackageName(installedApps.get(i).packageName);
                         try {
                             // If reading the size throws, the size is left unset but the item is
                             // still added.
-                            item.setFilePath(formatSize(new File(installedApps.get(i).sourceDir).length()));
+                            item.setSize(formatSize(new File(installedApps.get(i).sourceDir).length()));
                         } catch (Exception e) {
                         }
                         appItems.add(item);
@@ -484,9 +484,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     pendingPosition = v.getId();
                     Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
-                    // getMimeType returns the package name stored by loadApps, so the data becomes
-                    // "package:" followed by that name.
-                    intent.setData(Uri.parse("package:" + item.getMimeType()));
+                    intent.setData(Uri.parse("package:" + item.getPackageName()));
                     intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                     startActivityForResult(intent, 169);
                 }

@@ -3,18 +3,18 @@ package zeal.wa.download.item;
 import android.graphics.drawable.Drawable;
 
 /**
- * Mutable holder whose setters store values unchecked, null included; url and filePath have no
+ * Mutable holder whose setters store values unchecked, null included; sourceDir and size have no
  * getters, so only this package can read them.
  */
 public class DownloadItem {
 
-    String url;
+    String sourceDir;
 
     String title;
 
-    String filePath;
+    String size;
 
-    String mimeType;
+    String packageName;
 
     Drawable icon;
 
@@ -26,27 +26,27 @@ public class DownloadItem {
         this.icon = icon;
     }
 
-    public void setFilePath(String path) {
-        this.filePath = path;
+    public void setSize(String size) {
+        this.size = size;
     }
 
     public Drawable getIcon() {
         return icon;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setSourceDir(String sourceDir) {
+        this.sourceDir = sourceDir;
     }
 
-    public String getMimeType() {
-        return mimeType;
+    public String getPackageName() {
+        return packageName;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }
