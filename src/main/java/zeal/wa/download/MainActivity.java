@@ -211,8 +211,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // below method is used to display result.
-        protected void showResults(String strReverse) {
-            super.onPostExecute(strReverse);
+        protected void showResults(String result) {
+            super.onPostExecute(result);
             // after loading dismiss progress
             progressBar.setVisibility(View.GONE);
             // The adapter is created only when at least one target app was found. Otherwise only
@@ -270,15 +270,15 @@ public class MainActivity extends AppCompatActivity {
         return (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
-    private boolean isTargetPackage(String pInfo) {
-        boolean b = false;
+    private boolean isTargetPackage(String packageName) {
+        boolean found = false;
         for (int i = 0; i < targetPackages.length; i++) {
-            if (pInfo.equalsIgnoreCase(targetPackages[i])) {
-                b = true;
+            if (packageName.equalsIgnoreCase(targetPackages[i])) {
+                found = true;
                 break;
             }
         }
-        return b;
+        return found;
     }
 
 
@@ -372,12 +372,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // the uninstall finished: drop the entry and refresh the list
-        if (requestCode == 169 && resultCode == -1) {
+        if (requestCode == 169 && resultCode == RESULT_OK) {
             // Removing the entry from appItems first makes getItemCount return the shortened size
             // used just below. Request code 169 comes only from the delete button, and that button
-            // exists only in rows bound after the adapter is set. The value -1 is
-            // Activity.RESULT_OK, which the uninstaller reports because EXTRA_RETURN_RESULT is
-            // set.
+            // exists only in rows bound after the adapter is set. The uninstaller reports
+            // RESULT_OK because EXTRA_RETURN_RESULT is set.
             appItems.remove(pendingPosition);
             adapter.notifyItemRemoved(pendingPosition);
             adapter.notifyItemRangeChanged(pendingPosition, adapter.getItemCount());
