@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
             if (appItems.size() > 0) {
                 emptyView.setVisibility(View.GONE);
                 // initiate recycler view and update data
-                recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+                recyclerView = findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(MainActivity.this));
                 adapter = new ItemAdapter(MainActivity.this);
                 recyclerView.setAdapter(adapter);
@@ -289,14 +289,14 @@ public class MainActivity extends AppCompatActivity {
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.ad_id_banner));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        emptyView = (LinearLayout) findViewById(R.id.llEmpty);
+        progressBar = findViewById(R.id.progressBar);
+        emptyView = findViewById(R.id.llEmpty);
 
-        shareButton = (TextView) findViewById(R.id.btnShare);
+        shareButton = findViewById(R.id.btnShare);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -407,10 +407,10 @@ public class MainActivity extends AppCompatActivity {
             public ItemViewHolder(View itemView) {
                 super(itemView);
 
-                rootLayout = (RelativeLayout) itemView.findViewById(R.id.rlRoot);
-                iconView = (ImageView) itemView.findViewById(R.id.ivIcon);
-                nameView = (TextView) itemView.findViewById(R.id.tvName);
-                deleteButton = (ImageButton) itemView.findViewById(R.id.btnDelete);
+                rootLayout = itemView.findViewById(R.id.rlRoot);
+                iconView = itemView.findViewById(R.id.ivIcon);
+                nameView = itemView.findViewById(R.id.tvName);
+                deleteButton = itemView.findViewById(R.id.btnDelete);
             }
 
 
