@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -63,18 +62,18 @@ public class MainActivityTest {
         assertEquals(169, shadow.getNextStartedActivityForResult().requestCode);
 
         shadow.receiveResult(first, Activity.RESULT_CANCELED, null);
-        idle();
+        Start.idle();
         assertEquals(Arrays.asList("Alpha", "Zeta"), Start.rows(activity));
 
         shadow.receiveResult(uninstall(activity, 0), Activity.RESULT_OK, null);
-        idle();
+        Start.idle();
         assertEquals(Collections.singletonList("Zeta"), Start.rows(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.llEmpty).getVisibility());
 
         Intent last = uninstall(activity, 0);
         assertEquals(Uri.parse("package:com.zzkko"), last.getData());
         shadow.receiveResult(last, Activity.RESULT_OK, null);
-        idle();
+        Start.idle();
         assertEquals(Collections.emptyList(), Start.rows(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llEmpty).getVisibility());
     }
@@ -120,10 +119,6 @@ public class MainActivityTest {
         ((MainActivity.ItemAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(position))
                 .deleteButton.performClick();
         return shadowOf(activity).peekNextStartedActivityForResult().intent;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertShareChooser(Intent chooser) {

@@ -54,8 +54,13 @@ public class Start {
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         MainActivity main = (MainActivity) Robolectric.buildActivity(activity, launcher).setup().get();
         executor.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return main;
+    }
+
+    /** Runs what is queued on the main looper. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The names of the rows on screen, top to bottom. */
